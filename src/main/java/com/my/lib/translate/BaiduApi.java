@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class BaiduApi {
 
-    public static final String API= "http://api.fanyi.baidu.com/api/trans/vip/translate";
+    public static final String API= System.getProperty("translate.api", "http://api.fanyi.baidu.com/api/trans/vip/translate");
     private String q; //请求翻译query UTF-8编码
     private String from; //翻译源语言
     private String to; //译文语言
