@@ -49,9 +49,15 @@ public class Md5Util {
         byte[] buffer = new byte[BUFFER_SIZE];
         int realReadSize = is.read(buffer, 0, BUFFER_SIZE);
         // Reads until end of stream, signalled by -1. A read of 0 bytes just loops again.
-        while (realReadSize > -1) {
-            md5.update(buffer, 0, realReadSize);
-            realReadSize = is.read(buffer, 0, BUFFER_SIZE);
+        try {
+            while (realReadSize > -1) {
+                md5.update(buffer, 0, realReadSize);
+                realReadSize = is.read(buffer, 0, BUFFER_SIZE);
+            }
+        } catch (IOException e) {
+            // drop the bytes already read, so the shared digest starts empty for the next call
+            md5.reset();
+            throw e;
         }
 
         // digest() also resets the MessageDigest, so the next call starts from an empty state.
