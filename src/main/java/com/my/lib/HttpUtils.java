@@ -141,7 +141,7 @@ public class HttpUtils {
 
 		try {
 			HttpResponse httpResponse = mHttpClient.execute(getMethod);
-			Object result = responce2result(httpResponse, returnType);
+			Object result = response2result(httpResponse, returnType);
 
 			if (result == null) {
 				return new Tuple<Integer, Object>(CODE_FAIL, "获取网络信息失败,请稍后再试!");
@@ -200,7 +200,7 @@ public class HttpUtils {
 				}
 			}
 			HttpResponse httpResponse = mHttpClient.execute(postMethod);
-			Object result = responce2result(httpResponse, returnType);
+			Object result = response2result(httpResponse, returnType);
 
 			if (result == null) {
 				return new Tuple<Integer, Object>(CODE_FAIL, "获取网络信息失败,请稍后再试!");
@@ -246,7 +246,7 @@ public class HttpUtils {
 	/*
 	 * 将请求报文的结果转换为预设值
 	 */
-	private Object responce2result(HttpResponse response, int returnType)
+	private Object response2result(HttpResponse response, int returnType)
 			throws Exception {
 		Object result = null;
 		int retCode = response.getStatusLine().getStatusCode();
