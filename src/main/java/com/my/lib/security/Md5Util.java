@@ -148,7 +148,7 @@ public class Md5Util {
         for (int i = 0; i < md5Bytes.length; i++) {
 
             // 将每个字节转换为无符号的整型
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
 
             // Pads to two digits, e.g. 0x0a gives "0a" rather than "a", so a 16-byte digest always
             // gives 32 lowercase hex characters.
