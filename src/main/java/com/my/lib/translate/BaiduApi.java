@@ -74,12 +74,12 @@ public class BaiduApi {
         param.put("appid", this.appid + "");
         param.put("salt", this.salt + "");
         param.put("sign", this.sign);
-        Tuple<Integer,Object> request = HttpUtils.httpGet(API, param);
-        if (request.getLeft() == HttpUtils.CODE_OK) {
+        Tuple<Integer,Object> response = HttpUtils.httpGet(API, param);
+        if (response.getLeft() == HttpUtils.CODE_OK) {
             try {
                 // The cast relies on the static httpGet requesting ReturnType.TEXT, so the right
                 // side is a String.
-                JSONObject jsonObj = new JSONObject((String)request.getRight());
+                JSONObject jsonObj = new JSONObject((String)response.getRight());
                 // A body carrying error_code is a failure even though the HTTP layer reported
                 // CODE_OK.
                 if (jsonObj.has("error_code")) {
@@ -91,11 +91,11 @@ public class BaiduApi {
                     } else {
                         // Only the first entry of trans_result is used. Further entries are
                         // ignored.
-                        String last = resultArray.getJSONObject(0).optString("dst");
-                        if (last == null) {
+                        String dst = resultArray.getJSONObject(0).optString("dst");
+                        if (dst == null) {
                             result = new Tuple<Integer, String>(HttpUtils.CODE_FAIL, "在线翻译失败，请稍后再试!");
                         } else {
-                            result = new Tuple<Integer, String>(HttpUtils.CODE_OK, last);
+                            result = new Tuple<Integer, String>(HttpUtils.CODE_OK, dst);
                         }
                     }
                 }
@@ -109,13 +109,9 @@ public class BaiduApi {
     }
 
     private void genSign(){
-        String appid = this.appid + "";
-        String q =this.q;
-        String salt = this.salt + "";
-        String appSecret = this.appSecret;
         // Fields are joined in this order with no separators. E.g. appid 0, q "hi", salt 42 and
         // secret "s" give "0hi42s". byte2hex already yields lowercase hex.
-        String signOrig = appid + q + salt + appSecret;
+        String signOrig = this.appid + this.q + this.salt + this.appSecret;
         Md5Util md5Util = Md5Util.getInstance();
         this.sign = md5Util.string2string(signOrig).toLowerCase();
     }
